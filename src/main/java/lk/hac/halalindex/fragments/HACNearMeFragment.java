@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.android.gms.common.ConnectionResult;
@@ -130,8 +131,8 @@ public class HACNearMeFragment extends Fragment implements LocationListener, Goo
     }
 
     /**
-     * Only builds the client, once per fragment instance. Connecting is left to onStart, and only
-     * in ISOLATION mode.
+     * Builds the client, once per fragment instance. onStart connects it, only in ISOLATION mode;
+     * a client built after onStart (permission granted at the prompt) is connected here.
      */
     @AfterPermissionGranted(RC_LOCATION_REQ_CODE)
     private void handleOnPermissionGranted() {
@@ -143,6 +144,10 @@ public class HACNearMeFragment extends Fragment implements LocationListener, Goo
                         .addConnectionCallbacks(this)
                         .addOnConnectionFailedListener(this)
                         .build();
+                if (FragmentMode.ISOLATION.equals(fragmentMode)
+                        && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    connectGoogleApiClient();
+                }
             }
         } else {
             requestForPermissions();

@@ -354,9 +354,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
                 .setMenu(R.menu.bottom_sheet, (dialog, which) -> {
                     // Locate posts the branch on the bus; call dials only when a phone number is
                     // present.
-                    if (which == R.id.locate) {
+                    if (which == 0) {
                         eventBus.post(selectedBranch);
-                    } else if (which == R.id.call) {
+                    } else if (which == 1) {
                         if (!TextUtils.isEmpty(selectedBranch.getPhoneNumber()))
                             AppController.getInstance()
                                     .callIntent(selectedBranch.getPhoneNumber());

@@ -41,7 +41,12 @@ public class DatabaseSyncReminder extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        System.currentTimeMillis();
+        // Due when the last applied sync of all data is over three days old, or of the categories
+        // over thirty days old; a sync never stored counts as due.
+        long now = System.currentTimeMillis();
+        if (now - preferences.getLocalTimeStampAfterSync(0L) > THREE_DAYS
+                || now - preferences.getLocalCategoryTimeStampAfterSync(0L) > THIRTY_DAYS)
+            remindOrSyncDatabase(context);
     }
 
     /**

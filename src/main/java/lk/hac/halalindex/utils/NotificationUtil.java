@@ -50,7 +50,7 @@ public class NotificationUtil {
         // with these, rather than creating a second one.
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        0,
+                        DATABASE_UPDATES_AVAILABLE_ID,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
@@ -115,7 +115,7 @@ public class NotificationUtil {
 
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        0,
+                        DATABASE_SYNC_NOTIFICATION_ID,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
@@ -153,7 +153,7 @@ public class NotificationUtil {
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(
-                        0,
+                        GENERIC_NOTIFICATION_ID,
                         PendingIntent.FLAG_UPDATE_CURRENT
                 );
 
@@ -179,6 +179,7 @@ public class NotificationUtil {
 
     public static void cancelDatabaseSyncNotification(final Context context){
         cancelNotification(context, DATABASE_UPDATES_AVAILABLE_ID);
+        cancelNotification(context, DATABASE_SYNC_NOTIFICATION_ID);
     }
 
     /**

@@ -19,6 +19,7 @@ import lk.hac.halalindex.AppController;
 import lk.hac.halalindex.IntroActivity;
 import lk.hac.halalindex.R;
 import lk.hac.halalindex.utils.AppPreferences;
+import static lk.hac.halalindex.utils.StringUtils.isNotNullOrEmpty;
 
 /**
  * Language slide. The user cannot move past it until a language code is stored.

@@ -30,6 +30,7 @@ import lk.hac.halalindex.utils.AppPreferences;
 import lk.hac.halalindex.utils.DialogUtils;
 import lk.hac.halalindex.utils.KeyboardUtils;
 import lk.hac.halalindex.utils.NetworkUtil;
+import static lk.hac.halalindex.utils.StringUtils.isNotNullOrEmpty;
 
 /**
  * Registration slide. It stores the phone number and starts GcmRegistrationIntentService. The

@@ -20,4 +20,8 @@ public class SlideWithTextStyleFragmentBuilder extends SlideFragmentBuilder {
         return this;
     }
 
+    @Override
+    public SlideWithTextStyleFragment build() {
+        return SlideWithTextStyleFragment.createInstance(this);
+    }
 }
