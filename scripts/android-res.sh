@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Builds the Android side that Maven has no plugin for: unpacks the AAR and apklib dependencies
-# (their classes into target/classes or target/test-classes), runs Debian's aapt once over the
-# app's res, the stand-ins' res and every library's res, and points Robolectric at the result.
+# (their classes into target/classes or target/test-classes), makes the bundled database, runs
+# Debian's aapt once over the app's res, the stand-ins' res and every library's res, and points
+# Robolectric at the result.
 set -euo pipefail
 base=$1
 target=$base/target
@@ -42,11 +43,12 @@ for aar in "$target"/aars-test/*.aar; do
   unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*'
 done
 
-mkdir -p "$target/generated-sources/r"
-assets=()
-[[ -d $base/src/main/assets ]] && assets=(-A "$base/src/main/assets")
+# The bundled database is made from its SQL, next to the other assets.
+rm -rf "$target/assets" && mkdir -p "$target/assets" "$target/generated-sources/r"
+cp -r "$base/src/main/assets/." "$target/assets/"
+sqlite3 "$target/assets/hac_db.sqlite" < "$base/src/main/sql/hac_db.sql"
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
-  "${res[@]}" "${assets[@]}" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
+  "${res[@]}" -A "$target/assets" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -J "$target/generated-sources/r" -F "$target/resources.ap_"
 
 config=$target/test-classes/com/android/tools

@@ -1,6 +1,5 @@
--- The bundled database (src/main/assets/hac_db.sqlite) that HACSQLiteOpenHelper copies on first
--- start and stamps with its own user_version. Rebuild it from this file with
---   rm -f hac_db.sqlite && sqlite3 hac_db.sqlite < hac_db.sql
+-- The bundled database (asset hac_db.sqlite) that HACSQLiteOpenHelper copies on first start and
+-- stamps with its own user_version. The build makes it from this file (scripts/android-res.sh).
 -- surrogate_id is the server's id, and every *_id column refers to it; _id is local. The rows are
 -- the index as of the seed sync timestamps below: the same rows as stubs/backend/data.json holds
 -- with dates up to then. Numeric columns are INTEGER/REAL, so values that a sync stores as text
