@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +47,9 @@ public class Launcher {
                 ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
                 intent = shadowOf(app).getNextStartedActivity();
             }
-            StringBuilder texts = new StringBuilder();
-            collectTexts(activity.getWindow().getDecorView(), texts);
             System.out.println("Landed on: " + activity.getClass().getName());
             System.out.println("Title: " + activity.getTitle());
-            System.out.println("On screen:" + texts);
+            System.out.println("On screen: " + JobSupport.texts(activity));
             View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
@@ -65,14 +61,5 @@ public class Launcher {
         } finally {
             server.stop();
         }
-    }
-
-    private static void collectTexts(View view, StringBuilder texts) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-            texts.append("\n  ").append(((TextView) view).getText());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
     }
 }
