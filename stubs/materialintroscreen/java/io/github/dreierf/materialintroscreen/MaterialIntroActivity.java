@@ -22,7 +22,8 @@ import java.util.List;
 /**
  * Pages through the added slides with Back and Next (Finish on the last slide). Next, or a swipe
  * forward, is refused with the slide's error message while the slide cannot move further. Each
- * slide's background and buttons colours are painted behind and on the page.
+ * slide's background and buttons colours are painted behind and on the page. Pages change without
+ * a smooth scroll, which only advances as frames are drawn and so never lands under Robolectric.
  */
 public class MaterialIntroActivity extends AppCompatActivity {
     private final List<SlideFragment> slides = new ArrayList<>();
@@ -82,7 +83,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
                 for (int i = currentPosition; i < position; i++) {
                     if (!slides.get(i).canMoveFurther()) {
                         showCantMoveFurtherError(slides.get(i));
-                        viewPager.setCurrentItem(i);
+                        viewPager.setCurrentItem(i, false);
                         return;
                     }
                 }
@@ -95,7 +96,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
             }
         });
 
-        backButton.setOnClickListener(v -> viewPager.setCurrentItem(viewPager.getCurrentItem() - 1));
+        backButton.setOnClickListener(v -> viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, false));
         nextButton.setOnClickListener(v -> moveFurther());
         messageButton.setOnClickListener(v ->
                 messageButtonBehaviours.get(viewPager.getCurrentItem()).clickListener.onClick(v));
@@ -141,7 +142,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
         } else if (position == slides.size() - 1) {
             onFinish();
         } else {
-            viewPager.setCurrentItem(position + 1);
+            viewPager.setCurrentItem(position + 1, false);
         }
     }
 
