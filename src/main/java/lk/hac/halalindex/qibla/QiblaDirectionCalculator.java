@@ -67,8 +67,6 @@ public class QiblaDirectionCalculator {
             }
         }
 
-        // Fixed 10 degree offset applied to the result
-        qiblaDirectionFromNorth -= 10;
         return qiblaDirectionFromNorth;
     }
 }
