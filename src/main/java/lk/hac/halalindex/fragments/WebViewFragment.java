@@ -100,9 +100,9 @@ public class WebViewFragment extends Fragment {
             }
         });
         mWebView.setOnKeyListener((view, keyCode, keyEvent) -> {
-            // Back is consumed only when the page has history. Otherwise false is returned and the
-            // host handles back.
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) {
+            // Back is consumed only when the page has history, once per press (on the release).
+            // Otherwise false is returned and the host handles back.
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && keyEvent.getAction() == KeyEvent.ACTION_UP && mWebView.canGoBack()) {
                 handler.sendEmptyMessage(1);
                 return true;
             }
