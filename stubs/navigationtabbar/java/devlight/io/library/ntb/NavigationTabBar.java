@@ -45,7 +45,7 @@ public class NavigationTabBar extends LinearLayout {
             final int index = i;
             tab.setOnClickListener(v -> {
                 if (viewPager != null) {
-                    viewPager.setCurrentItem(index);
+                    viewPager.setCurrentItem(index, false);
                 } else {
                     select(index);
                 }
