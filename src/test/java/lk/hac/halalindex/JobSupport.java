@@ -121,9 +121,24 @@ public final class JobSupport {
     }
 
     public static void tap(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + texts(activity));
-        view.performClick();
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown text inside this view (a dialog's or a popup's window, for example). */
+    public static void tap(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
+        // A tap lands on the nearest view that handles it: a clickable view, or a row of a list.
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView))
+            view = (View) view.getParent();
+        if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         settle();
     }
 }
