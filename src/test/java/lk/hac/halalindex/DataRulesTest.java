@@ -58,8 +58,8 @@ public class DataRulesTest {
     @Test
     public void revokedAndNonConsumerRowsStayOutOfTheLists() {
         GenericDataSource sync = new GenericDataSource(app);
-        sync.update("Brands", values("status", 0), "1002");                    // Golden Leaf Tea
-        sync.updateBranchCategoryUsingRespectiveIds("BrandCategories", values("status", 0), "1001", "302");
+        sync.update("Brands", values("status", 0), "B1002");                    // Golden Leaf Tea
+        sync.updateBranchCategoryUsingRespectiveIds("BrandCategories", values("status", 0), "B1001", "302");
         sync.update("ProductBrands", values("status", 0), "7001");             // Cream Crackers
         sync.update("Branches", values("status", 0), "2002");                  // Wellawatte
         sync.close();
@@ -67,10 +67,10 @@ public class DataRulesTest {
         BrandDataSource brands = new BrandDataSource(app);
         assertEquals(asList("Lanka Farms Chicken", "Spice Garden", "Sunrise Biscuits"), names(brands.fetchAll(true)));
         assertEquals(asList("Spice Garden"), names(brands.fetchBrandsForCategory("303"))); // not Bulk Spice Traders
-        assertEquals(asList("Biscuits"), names(new CategoryDataSource(app).fetchCategoriesByBrand("1001")));
+        assertEquals(asList("Biscuits"), names(new CategoryDataSource(app).fetchCategoriesByBrand("B1001")));
         // Biscuit Crumbs' link is not for consumers
-        assertEquals(asList("Chocolate Cream Biscuits"), names(new ProductDataSource(app).fetchProductsForCategory("301", "1001")));
-        assertEquals(asList("Kollupitiya"), names(new BranchDataSource(app).fetchBranchesByRestaurant("1004")));
+        assertEquals(asList("Chocolate Cream Biscuits"), names(new ProductDataSource(app).fetchProductsForCategory("301", "B1001")));
+        assertEquals(asList("Kollupitiya"), names(new BranchDataSource(app).fetchBranchesByRestaurant("B1004")));
         assertEquals(asList("Spice Garden/Brands", "Spices/Categories"), search("Spice"));
         assertEquals(asList(), search("Golden"));
     }
@@ -82,7 +82,7 @@ public class DataRulesTest {
         assertEquals(asList("Food Products/Categories"), search("Food")); // not Food Premises
 
         GenericDataSource sync = new GenericDataSource(app);
-        sync.create("BrandCategories", values("brand_id", 1005, "category_id", 302, "status", 1));
+        sync.create("BrandCategories", values("brand_id", "B1005", "category_id", 302, "status", 1));
         sync.close();
         assertEquals(asList("Galle Face Grill", "Golden Leaf Tea", "Lanka Farms Chicken", "Spice Garden", "Sunrise Biscuits"),
                 names(new BrandDataSource(app).fetchAll(true)));
@@ -101,9 +101,9 @@ public class DataRulesTest {
         // A brand with no Tamil name keeps its English one.
         assertEquals(asList("Ceylon Dairy", "கோல்டன் லீஃப் தேநீர்", "சன்ரைஸ் பிஸ்கட்", "லங்கா ஃபார்ம்ஸ் சிக்கன்", "ஸ்பைஸ் கார்டன்"), names(brands));
         assertEquals("இறக்குமதி செய்யப்பட்ட சாக்லேட் வேஃபர்கள்", brands.get(2).getExcluded());
-        assertEquals(asList("பானங்கள்", "பிஸ்கட்கள்"), names(new CategoryDataSource(app).fetchCategoriesByBrand("1001")));
-        assertEquals(asList("கோழி சாசேஜ்", "முழுக் கோழி"), names(new ProductDataSource(app).fetchProductsForCategory("344", "1006")));
-        Branch branch = (Branch) new BranchDataSource(app).fetchBranchesByRestaurant("1005").get(0);
+        assertEquals(asList("பானங்கள்", "பிஸ்கட்கள்"), names(new CategoryDataSource(app).fetchCategoriesByBrand("B1001")));
+        assertEquals(asList("கோழி சாசேஜ்", "முழுக் கோழி"), names(new ProductDataSource(app).fetchProductsForCategory("344", "B1006")));
+        Branch branch = (Branch) new BranchDataSource(app).fetchBranchesByRestaurant("B1005").get(0);
         assertEquals("காலி முகத்திடல்: 1 காலி முகத்திடல் மத்திய வீதி, கொழும்பு 03", branch.getName() + ": " + branch.getAddress());
         assertEquals(asList("சன்ரைஸ் பிஸ்கட்/Brands"), search("சன்ரைஸ்"));
         assertEquals(asList(), search("Sunrise"));

@@ -80,6 +80,8 @@ public class SearchTest {
         assertEquals(asList("Spice Garden", "Spices"), JobSupport.texts(list));
         JobSupport.tap(list, "Spices");
         assertEquals(asList("Brands", "Spices", "Spice Garden"), screen());
+        JobSupport.tap(activity.findViewById(R.id.container), "Spice Garden");
+        assertTrue(screen().containsAll(asList("Chilli Powder", "Curry Powder")));
     }
 
     @Test
