@@ -68,7 +68,7 @@ public abstract class AbstractI18SupportToolbarActivity extends AppCompatActivit
                 // The up arrow finishes this activity with a fade. It does not start a parent
                 // activity.
                 toolbar.setNavigationOnClickListener(view -> {
-                    overridePendingTransition(android.R.anim.fade_out, android.R.anim.fade_in);
+                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     finish();
                 });
             }

@@ -2,6 +2,11 @@ package lk.hac.halalindex;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import eu.davidea.flexibleadapter.FlexibleAdapter;
+import eu.davidea.flexibleadapter.items.IHeader;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +45,12 @@ public class HighlightsTest {
 
             assertEquals(View.VISIBLE, label(main, revoked));
             assertEquals(View.GONE, label(main, "Ceylon Fresh Dairy"));
+
+            // The Brands and Products headers are found where they stand in the list.
+            FlexibleAdapter<?> adapter = (FlexibleAdapter<?>) ((RecyclerView) main.findViewById(R.id.my_hac_list)).getAdapter();
+            List<IHeader> headers = adapter.getHeaderItems();
+            assertEquals(2, headers.size());
+            for (IHeader header : headers) assertEquals(header, adapter.getItem(adapter.getGlobalPositionOf(header)));
         } finally {
             server.stop();
         }

@@ -97,13 +97,14 @@ public class HostedScreensTest {
         Bundle offer = new Bundle();
         offer.putString(OfferDetailFragment.KEY_OFFER_TITLE, "Weekday Lunch Buffet");
         offer.putString(OfferDetailFragment.KEY_OFFER_IMAGE_URL, "/offers/img/2.png");
-        offer.putString(OfferDetailFragment.KEY_OFFER_DESCRIPTION, "<p>Monday to Friday, noon to 3 pm.</p>");
+        offer.putString(OfferDetailFragment.KEY_OFFER_DESCRIPTION, "<p>25% off on #Friday, noon to 3 pm.</p>");
         detail.setArguments(offer);
         main.beginTransactionForFragmentWithHistory(detail, R.id.container, "fragBack");
         settle();
         assertTrue(texts(main).contains("Weekday Lunch Buffet"));
         assertEquals("http://127.0.0.1:18080/offers/img/2.png", (String) ReflectionHelpers.getField(main.findViewById(R.id.large_offer_image), "mUrl"));
-        assertEquals("<p>Monday to Friday, noon to 3 pm.</p>", shadowOf((android.webkit.WebView) main.findViewById(R.id.large_offer_detail)).getLastLoadData().data);
+        // Plain loadData would read "%" and "#" as URL escapes.
+        assertEquals("<p>25% off on #Friday, noon to 3 pm.</p>", shadowOf((android.webkit.WebView) main.findViewById(R.id.large_offer_detail)).getLastLoadDataWithBaseURL().data);
         main.onBackPressed();
         settle();
         assertTrue(texts(main).contains("Near me"));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.SeekBar;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import lk.hac.halalindex.fragments.MapsFragment;
 
 import static lk.hac.halalindex.JobSupport.*;
 import static org.junit.Assert.*;
@@ -34,7 +37,7 @@ public class NearMeAndMapTest {
         return shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
     }
 
-    /** The user stands at Colombo Fort: Galle Face 1.8, Kollupitiya 3.3, Wellawatte 7.9 (km, +1). */
+    /** The user stands at Colombo Fort: Galle Face 0.8, Kollupitiya 2.3, Wellawatte 6.9 (km). */
     private static void userAtFort() {
         locationManager().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -49,8 +52,8 @@ public class NearMeAndMapTest {
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("Food premises within 5 km"));
         int galleFace = texts.indexOf("Galle Face"), kollupitiya = texts.indexOf("Kollupitiya");
-        assertEquals("1.8 km away", texts.get(galleFace + 1));
-        assertEquals("3.3 km away", texts.get(kollupitiya + 1));
+        assertEquals("0.8 km away", texts.get(galleFace + 1));
+        assertEquals("2.3 km away", texts.get(kollupitiya + 1));
         assertTrue(texts.toString(), 0 < galleFace && galleFace < kollupitiya && !texts.contains("Wellawatte"));
         return texts;
     }
@@ -69,7 +72,11 @@ public class NearMeAndMapTest {
         List<String> texts = texts(main);
         assertTrue(texts.toString(), texts.contains("Food premises within 10 km"));
         assertTrue(texts.toString(), texts.indexOf("Kollupitiya") < texts.indexOf("Wellawatte"));
-        assertEquals("7.9 km away", texts.get(texts.indexOf("Wellawatte") + 1));
+        assertEquals("6.9 km away", texts.get(texts.indexOf("Wellawatte") + 1));
+        ((SeekBar) main.findViewById(R.id.seekBar)).setProgress(1);
+        settle();
+        texts = texts(main);
+        assertTrue(texts.toString(), texts.contains("Galle Face") && !texts.contains("Kollupitiya"));
 
         MainScreen.tapItem(main, "Galle Face");
         texts = texts(main);
@@ -85,6 +92,19 @@ public class NearMeAndMapTest {
         main.onBackPressed();
         settle();
         assertTrue(texts(main).toString(), texts(main).contains("Galle Face"));
+    }
+
+    @Test
+    public void aMapOpenedWithoutABranchSaysSoAndOffersNoDirections() {
+        shadowOf(app()).grantPermissions(LOCATION);
+        userAtFort();
+        MainActivity main = MainScreen.open();
+        MapsFragment map = new MapsFragment();
+        map.setArguments(new Bundle());
+        main.beginTransactionForFragmentWithHistory(map, R.id.container, "fragBack");
+        settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.empty_branch).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.fab).getVisibility());
     }
 
     @Test

@@ -17,11 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -199,6 +202,9 @@ public class OnboardingTest {
         server.stop();
         tap(intro, "Synchronize");
         assertFalse(prefs.isAppSetupComplete());
+        assertEquals("Something went wrong during the sync. Please try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(intro.findViewById(R.id.syncHeroImage).getAnimation());
         tap(intro, "Next");
         assertEquals("Synchronize the database to continue", ShadowToast.getTextOfLatestToast());
 
@@ -207,6 +213,21 @@ public class OnboardingTest {
         assertEquals("No internet connection. Check your network settings and try again.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(prefs.isAppSetupComplete());
+    }
+
+    @Test
+    public void leavingTheIntroWhileTheSyncArtFadesIsSafe() throws Exception {
+        Activity intro = toSyncSlide();
+        ShadowChoreographer.setPaused(true); // frames, and so the fade, follow the clock
+        tap(intro, "Synchronize");
+        for (int i = 0; i < 100 && !prefs.isAppSetupComplete(); i++) {
+            JobSupport.settle();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
+        controller.pause().stop().destroy();
+        controller = null;
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the one-second fade ends after the screen is gone
+        assertTrue(prefs.isAppSetupComplete());
     }
 
     @Test

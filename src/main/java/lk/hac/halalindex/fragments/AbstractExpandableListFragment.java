@@ -142,8 +142,9 @@ public abstract class AbstractExpandableListFragment<Parent extends Model, Child
     }
 
     protected List<ListExpandableHeaderItem> loadParentItems() {
-        List<Parent> allBrands = getParentDataSource().fetchAll(true);
-        getParentDataSource().close();
+        DataSource<Parent> parentDataSource = getParentDataSource();
+        List<Parent> allBrands = parentDataSource.fetchAll(true);
+        parentDataSource.close();
 
         List<ListExpandableHeaderItem> headerItems = new ArrayList<>();
         for (Parent brand : allBrands) {

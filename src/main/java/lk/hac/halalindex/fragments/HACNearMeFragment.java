@@ -250,10 +250,9 @@ public class HACNearMeFragment extends Fragment implements LocationListener, Goo
             if (!b.coordinatesAvailable()) {
                 continue;
             }
-            // distanceTo returns metres. Dividing by 1000 and adding 1 makes every distance at
-            // least 1. For example, 2,500 m gives 3.5, which is within range 4 but not range 3.
-            // The row displays this stored value, +1 included.
-            double dist = (mUserLocation.distanceTo(b.getCoordinates()) / 1000.0) + 1;
+            // distanceTo returns metres, so 2,500 m gives 2.5 km, which is within range 3 but not
+            // range 2. The row displays this stored value.
+            double dist = mUserLocation.distanceTo(b.getCoordinates()) / 1000.0;
             b.setDistanceFromCurrentLocation(dist);
             if (dist <= newRange) {
                 mBranchesWithinRadius.add(b);

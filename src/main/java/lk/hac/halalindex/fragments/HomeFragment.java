@@ -56,7 +56,7 @@ public class HomeFragment extends Fragment {
     private void initializeTabs(View view) {
         navigationTabBar = view.findViewById(R.id.tabs);
         ViewPager viewPager = view.findViewById(R.id.vp_horizontal_ntb);
-        viewPager.setAdapter(new FragmentPagerAdapter(getFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {

@@ -76,8 +76,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Locati
         });
 
         mapView = (MapView) view.findViewById(R.id.mapview);
-        // MapView requires its lifecycle to be forwarded. onCreate, onResume, onLowMemory and
-        // onDestroy are passed on in this class.
+        // MapView requires its lifecycle to be forwarded. onCreate, onResume, onPause, onLowMemory
+        // and onDestroy are passed on in this class.
         mapView.onCreate(savedInstanceState);
         mapView.getMapAsync(this);
 
@@ -146,11 +146,19 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
     public void onMapReady(GoogleMap googleMap) {
         // Requires location permission to be held already. The Maps SDK throws SecurityException
         // otherwise.
         googleMap.setMyLocationEnabled(true);
         MapsInitializer.initialize(getActivity());
+        // Without a branch there is nothing to mark; onCreateView shows the empty text instead.
+        if (mBranch == null) return;
 
         final LatLng latLng = new LatLng(mBranch.getLat(), mBranch.getLng());
         final MarkerOptions marker = new MarkerOptions().position(latLng).title(mBranch.getName());
@@ -193,6 +201,8 @@ public class MapsFragment extends Fragment implements OnMapReadyCallback, Locati
     }
 
     private void showDrivingDirectionsFAB() {
+        // Directions need a destination.
+        if (mBranch == null) return;
         floatingActionButton.show();
         final Snackbar snackbar = Snackbar.make(mapView, R.string.driving_directions_available,
                 Snackbar.LENGTH_LONG);

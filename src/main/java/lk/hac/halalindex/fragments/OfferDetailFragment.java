@@ -46,8 +46,9 @@ public class OfferDetailFragment extends Fragment {
         }
 
         largeOfferDescription.setVerticalScrollBarEnabled(false);
-        // The description is treated as HTML markup and loaded directly as page data.
-        largeOfferDescription.loadData(getArguments().getString(KEY_OFFER_DESCRIPTION), "text/html", "utf-8");
+        // The description is HTML markup, loaded as page data that is not URL-decoded, so "%" and
+        // "#" stay text.
+        largeOfferDescription.loadDataWithBaseURL(null, getArguments().getString(KEY_OFFER_DESCRIPTION), "text/html", "utf-8", null);
         return view;
     }
 }

@@ -80,10 +80,11 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         // getView() is non-null here because onActivityCreated runs after onCreateView has
         // returned the view.
         imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
-        // These two sources serve item clicks and stay open until onDestroy closes them. The load
-        // helpers below open their own short-lived sources instead.
-        productDataSource = new ProductDataSource(getActivity());
-        branchDataSource = new BranchDataSource(getActivity());
+        // These two sources serve item clicks and stay open until onDestroy closes them; a view
+        // recreated from the back stack keeps them. The load helpers below open their own
+        // short-lived sources instead.
+        if (productDataSource == null) productDataSource = new ProductDataSource(getActivity());
+        if (branchDataSource == null) branchDataSource = new BranchDataSource(getActivity());
     }
 
     @Override
@@ -314,7 +315,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
      */
     private Brand loadBrandBySurrogateId(String surrogateId) {
         BrandDataSource dataSource = new BrandDataSource(getActivity());
-        return dataSource.findBySurrogateId(surrogateId);
+        Brand brand = dataSource.findBySurrogateId(surrogateId);
+        dataSource.close();
+        return brand;
     }
 
     /**

@@ -117,8 +117,9 @@ public class ListExpandableHeaderItem extends AbstractFlexibleItem<ListExpandabl
     public void bindViewHolder(FlexibleAdapter adapter, ListExpandableHeaderViewHolder holder, int position, List payloads) {
 
          viewHolder = holder;
+        setExpanded(mExpanded);
         // The default and error images both come from model.toString(). Only Brand models also
-        // request a remote logo.
+        // request a remote logo; other models clear one left from a recycled row.
         holder.logo.setDefaultImageResId(ValueConverters.fromDiscriminatorToDrawables(model.toString()));
         holder.logo.setErrorImageResId(ValueConverters.fromDiscriminatorToDrawables(model.toString()));
         if(model instanceof Brand){
@@ -127,6 +128,8 @@ public class ListExpandableHeaderItem extends AbstractFlexibleItem<ListExpandabl
 
             holder.logo.setImageUrl(imageUrl, AppController.getInstance().getImageLoader());
 
+        } else {
+            holder.logo.setImageUrl(null, AppController.getInstance().getImageLoader());
         }
 
         holder.title.setText(model.getName());

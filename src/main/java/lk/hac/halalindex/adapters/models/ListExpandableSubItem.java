@@ -69,9 +69,12 @@ public class ListExpandableSubItem extends AbstractSimpleListItem<SimpleListView
         }
         holder.title.setText(model.getName());
 
-        // Shows the navigation icon only when the flag was set at construction.
+        // Shows the navigation icon only when the flag was set at construction, and hides one left
+        // from a recycled row.
         if(isChildNavigable){
             holder.childNavigation.setVisibility(View.VISIBLE);
+        } else {
+            holder.childNavigation.setVisibility(View.GONE);
         }
     }
 

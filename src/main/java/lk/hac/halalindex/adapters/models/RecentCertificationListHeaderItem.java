@@ -25,13 +25,17 @@ public class RecentCertificationListHeaderItem extends AbstractHeaderItem<Recent
     }
 
     /**
-     * Compares against a Model, not another header, by name only. Two null names count as equal,
-     * and another header object never does.
+     * Compares against a Model or another header by the model's name only. Two null names count
+     * as equal.
      */
     @Override
     public boolean equals(Object o) {
 
         if(o==null) return false;
+
+        if(o instanceof RecentCertificationListHeaderItem){
+            o=((RecentCertificationListHeaderItem)o).model;
+        }
 
         if(!(o instanceof Model)){
             return false;

@@ -139,10 +139,10 @@ public class RegisterForPushSliderFragment extends SlideFragment {
         txvMessage.setTextColor(getResources().getColor(R.color.text_color));
         txvMessage.setGravity(Gravity.CENTER);
         progressToast.setCustomView(txvMessage);
-        // Confirming closes the dialog and then marks the register button as done.
+        // Confirming closes the dialog and then, after a success, marks the register button as done.
         progressToast.setConfirmClickListener(dialogInterface -> {
             dialogInterface.dismiss();
-            showAllDone();
+            if (dialogInterface.getAlertType() == SweetAlertDialog.SUCCESS_TYPE) showAllDone();
         });
         progressToast.show();
     }

@@ -133,9 +133,9 @@ public class SynchronizeSliderFragment extends SlideFragment {
                         // animate() reuses the same animator with this listener, so it fires again
                         // after the fade-in. At alpha 1 this check stops another swap and fade-in.
                         boolean hasCompleted = syncHeroImage.getAlpha() == 1 ? true : false;
-                        // Skips the swap once the fragment is detached, since getResources() needs
-                        // an attached fragment.
-                        if (!isDetached() && !hasCompleted) {
+                        // Skips the swap once the fragment is no longer added (the screen was
+                        // left), since getResources() needs an attached fragment.
+                        if (isAdded() && !hasCompleted) {
                             syncHeroImage.setImageDrawable(getResources().getDrawable(drawable));
                             syncHeroImage.animate().setInterpolator(new DecelerateInterpolator()).alpha(1f);
                         }
@@ -182,6 +182,8 @@ public class SynchronizeSliderFragment extends SlideFragment {
                     completeSetupLocalActivity(true);
                 }
             } else {
+                DialogUtils.showGenericErrorDialog(getContext(),
+                        getString(R.string.toast_something_went_wrong_during_sync));
                 completeSetupLocalActivity(false);
             }
         }
@@ -189,22 +191,27 @@ public class SynchronizeSliderFragment extends SlideFragment {
         private DatabaseSyncStatusListener getDatabaseSyncStatusListener() {
             return (status, dialog) -> {
                 // Only status 10 closes the dialog and finishes setup. Other statuses leave the
-                // dialog open.
+                // dialog, which DatabaseSync fills, open and stop the spinner.
                 if (status == 10) {
                     dialog.dismiss();
                     completeSetupLocalActivity(true);
+                } else {
+                    completeSetupLocalActivity(false);
                 }
             };
         }
     }
 
     private void completeSetupLocalActivity(boolean hasCompleted) {
-        // false changes nothing here. The image keeps its state and the first sync stays
-        // unrecorded.
+        // false brings back the static artwork and stops the spinner, so the user can tap sync
+        // again. The first sync stays unrecorded.
         if (hasCompleted) {
             stopProgressOnImageView();
             animateSetImageToImageView(R.drawable.ic_cloud_done);
             appPreferences.registerFirstSynchronizationComplete();
+        } else {
+            setImageToImageView(R.drawable.slide_gfx_sync);
+            stopProgressOnImageView();
         }
     }
 
