@@ -56,6 +56,12 @@ public class DataRulesTest {
     }
 
     @Test
+    public void findOneReadsTheRowWithThatId() {
+        long id = SyncTest.query("SELECT _id FROM Brands WHERE surrogate_id = 'B1001'");
+        assertEquals("Sunrise Biscuits", new BrandDataSource(app).findOne(id).getName());
+    }
+
+    @Test
     public void revokedAndNonConsumerRowsStayOutOfTheLists() {
         GenericDataSource sync = new GenericDataSource(app);
         sync.update("Brands", values("status", 0), "B1002");                    // Golden Leaf Tea

@@ -3,8 +3,10 @@ package lk.hac.halalindex;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
@@ -57,6 +59,7 @@ public class HomeTest {
     public void tabsShowTheirPagesUnderTheirTitles() {
         MainActivity main = openMain(true);
         assertEquals("Home", title(main));
+        assertEquals(TextUtils.TruncateAt.MARQUEE, ((TextView) withText(main.getToolbar(), "Home")).getEllipsize());
         assertTrue(texts(main).containsAll(java.util.Arrays.asList("Brands", "Near me", "Highlights", "More")));
         assertFalse(texts(main).contains("NEW"));
 

@@ -85,7 +85,9 @@ public class LaunchTest {
             db.setVersion(25);
         }
 
-        assertTrue(new HACSQLiteOpenHelper(app()).createDatabase());
+        HACSQLiteOpenHelper helper = new HACSQLiteOpenHelper(app());
+        assertTrue(helper.createDatabase());
+        assertEquals(1, count(helper.open(), "SELECT COUNT(*) FROM Brands WHERE name = 'Sunrise Biscuits'"));
 
         try (SQLiteDatabase db = database()) {
             assertEquals(26, db.getVersion());

@@ -20,6 +20,7 @@ import lk.hac.halalindex.db.HACSQLiteOpenHelper;
 import lk.hac.halalindex.db.backup.DefaultDatabaseBackup;
 import lk.hac.halalindex.db.datasource.GenericDataSource;
 import lk.hac.halalindex.qibla.QiblaDirectionCalculator;
+import lk.hac.halalindex.utils.StringMatcher;
 
 import static lk.hac.halalindex.JobSupport.*;
 import static org.junit.Assert.*;
@@ -31,6 +32,11 @@ public class LibraryCallsTest {
     public void qiblaFromColomboPointsWestNorthWestToTheKaaba() {
         double bearing = QiblaDirectionCalculator.getQiblaDirectionFromNorth(6.9271, 79.8612);
         assertEquals(294.8, (bearing + 360) % 360, 1.0);
+    }
+
+    @Test
+    public void stringMatcherFindsTextAfterAPartialMatch() {
+        assertTrue(StringMatcher.match("Bananas", "nas"));
     }
 
     @Test

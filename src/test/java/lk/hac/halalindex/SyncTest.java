@@ -11,15 +11,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import lk.hac.halalindex.db.sync.DatabaseSync;
 import lk.hac.halalindex.stubs.backend.BackendServer;
+import lk.hac.halalindex.utils.DialogUtils;
 
+import static java.util.Arrays.asList;
 import static lk.hac.halalindex.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +78,28 @@ public class SyncTest {
 
         assertTrue(sync(main).contains("The database is already up to date."));
         assertEquals(1, query(NEW_BRAND));
+    }
+
+    @Test
+    public void aSecondSyncOnTheSameInstanceFindsNoUpdates() throws Exception {
+        server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        DatabaseSync sync = new DatabaseSync(app(), true);
+        List<Integer> results = new ArrayList<>();
+        sync.addStatusListener((status, dialog) -> results.add(status));
+        sync.sync();
+        settle();
+        sync.sync();
+        settle();
+        assertEquals(asList(DatabaseSync.SUCCESS, 5), results);
+    }
+
+    @Test
+    public void theDialogsHandedBackAreTheOnesShown() {
+        MainActivity main = HomeTest.openMain(true);
+        Dialog handed = DialogUtils.showNoNetworkDialog(main, null);
+        assertSame(ShadowAlertDialog.getLatestAlertDialog(), handed);
+        handed = DialogUtils.showUpgradeNotice(main, "Try the new search", "optional");
+        assertSame(ShadowAlertDialog.getLatestAlertDialog(), handed);
     }
 
     @Test

@@ -114,18 +114,17 @@ public class HACSQLiteOpenHelper extends SQLiteOpenHelper {
                 myOutput.close();
                 myInput.close();
             }
-
-            // This runs in finally, so the file is stamped with VERSION even when the copy loop
-            // threw.
-            open();
-            mDatabase.setVersion(VERSION);
-            close();
         }
+
+        // Stamped only after a whole copy, so a failed one is copied again at the next check.
+        open();
+        mDatabase.setVersion(VERSION);
+        close();
     }
 
     /**
      * Opens the file directly read-write and caches the handle. Later calls return that same
-     * handle.
+     * handle until close().
      */
     public synchronized SQLiteDatabase open() throws SQLException {
         if (mDatabase == null)
@@ -139,6 +138,7 @@ public class HACSQLiteOpenHelper extends SQLiteOpenHelper {
         super.close();
         if (mDatabase != null)
             mDatabase.close();
+        mDatabase = null;
     }
 
     @Override

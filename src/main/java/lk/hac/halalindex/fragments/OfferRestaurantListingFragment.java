@@ -109,7 +109,7 @@ public class OfferRestaurantListingFragment extends Fragment {
     }
 
     private void sendJSONRequest() {
-        String requestURL = getString(R.string.host) + getString(R.string.restaurant_offers_count);
+        String requestURL = getString(R.string.host, getString(R.string.backend_type)) + getString(R.string.restaurant_offers_count);
         AppController.getInstance().addToRequestQueue(new JsonArrayRequest(requestURL,
                 new Response.Listener<JSONArray>() {
                     @Override

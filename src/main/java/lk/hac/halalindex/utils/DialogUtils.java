@@ -42,10 +42,9 @@ public class DialogUtils {
         builder.setNegativeButton(context.getString(android.R.string.cancel), (dialog, which) -> dialog.dismiss())
                 .setNeutralButton(
                         context.getString(R.string.action_title_sync),
-                        (dialog, which) -> NetworkUtil.showNetworkChooser(context))
-                .show();
+                        (dialog, which) -> NetworkUtil.showNetworkChooser(context));
 
-        return builder.create();
+        return builder.show();
     }
 
     public static AlertDialog showUpgradeNotice(final Context context, String caption,
@@ -84,8 +83,7 @@ public class DialogUtils {
         }
         else builder.setMessage(caption);
 
-        builder.show(); // call this explicitly
-        return builder.create();
+        return builder.show(); // call this explicitly
     }
 
     public static AlertDialog showGenericDialog(Context context, String caption) {

@@ -54,14 +54,14 @@ public class MarqueeToolbar extends Toolbar {
             reflectedField.setAccessible(true);
             title = (TextView) reflectedField.get(this);
 
-            // The field can still be null, so the marquee settings are only applied when the
-            // TextView exists.
+            // The field is null until Toolbar creates the TextView, so the marquee settings are
+            // applied, and the reflection counts as done, only once it exists.
             if (title != null) {
                 title.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 // A limit of -1 repeats the marquee without end.
                 title.setMarqueeRepeatLimit(-1);
             }
-            return true;
+            return title != null;
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
             return false;

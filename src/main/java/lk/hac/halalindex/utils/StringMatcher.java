@@ -3,9 +3,8 @@ package lk.hac.halalindex.utils;
 public class StringMatcher {
 
     /**
-     * True when searchStr occurs in word. Null for either gives false. Matching starts at the
-     * first character of word equal to the first of searchStr, and after that any mismatch ends
-     * the search with false.
+     * True when searchStr occurs in word. Null for either gives false. After a mismatch in a
+     * partial match, matching starts again one character after where that match began.
      */
     public static boolean match(String word, String searchStr) {
         if(word==null || searchStr==null) return false;
@@ -19,7 +18,8 @@ public class StringMatcher {
                 i++;
                 j++;
             } else if (j > 0) {
-                break;
+                i = i - j + 1;
+                j = 0;
             } else {
                 i++;
             }

@@ -129,7 +129,7 @@ public abstract class DataSource<E extends BaseModel> {
         QueryBuilder builder = new QueryBuilder().select(withAllColumns())
                 .from(getTableName())
                 .whereAnd(Criteria.equals("_id", id));
-        return asUnique(database.rawQuery(builder.build(), null));
+        return asUnique(database.rawQuery(builder.build(), getBuildParameters(builder)));
     }
 
     protected abstract String getTableName();

@@ -93,10 +93,10 @@ public class RecentCertification extends Model {
     public boolean equals(Object o) {
         if (this == o)
             return true;
-        if (!(o instanceof Model))
+        if (!(o instanceof RecentCertification))
             return false;
-        Model that = (Model) o;
-        return this.getId() == that.getId();
+        RecentCertification that = (RecentCertification) o;
+        return this.getId() == that.getId() && getDiscriminator().equals(that.getDiscriminator());
     }
 
     @Override

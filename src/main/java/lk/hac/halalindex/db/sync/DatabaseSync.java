@@ -81,6 +81,8 @@ public class DatabaseSync {
     }
 
     private void syncDatabases() {
+        // A finished run closes the data source; a later run on this instance opens a new one.
+        if (dataSource == null || !dataSource.isOpen()) dataSource = new GenericDataSource(mContext);
         final AppPreferences appPreferences = AppController.getInstance().getAppPreferences();
         final long allDataTimeStamp = dataSource.fetchLatestTimeStampFor("all_data");
         final long categoryTimeStamp = dataSource.fetchLatestTimeStampFor("category_data");
@@ -127,6 +129,7 @@ public class DatabaseSync {
                 Ion.with(mContext).load(categoryUrl).asJsonObject().setCallback((e1, result1) -> {
                     if (e1 != null) {
                         e1.printStackTrace();
+                        dataSource.close();
                         handleFailure(transformExceptionToInt(e1));
                     } else {
                         final int syncJob;
@@ -142,6 +145,7 @@ public class DatabaseSync {
                             endTransaction();
                             syncJob = SUCCESS;
                         } else {
+                            dataSource.close();
                             // If the category step is skipped, NO_NEW_UPDATES is reported only
                             // when neither timestamp changed. A changed all-data timestamp still
                             // counts as SUCCESS.
