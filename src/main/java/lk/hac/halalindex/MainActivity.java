@@ -135,7 +135,7 @@ public class MainActivity extends AbstractI18SupportToolbarActivity implements D
         HomeFragment homeFragment = new HomeFragment();
         if (fromMore) {
             Bundle homeBundle = new Bundle();
-            homeBundle.putInt("selectedTab", 2);
+            homeBundle.putInt(HomeFragment.SELECTED_TAB, HomeFragment.MORE);
             homeFragment.setArguments(homeBundle);
         }
         beginTransactionForFragment(homeFragment);
@@ -520,8 +520,7 @@ public class MainActivity extends AbstractI18SupportToolbarActivity implements D
     }
 
     private void showBadgeForHighlights(int status) {
-        // 10 is the sync status that refreshes the highlights badge
-        if (status == 10) {
+        if (status == DatabaseSync.SUCCESS) {
             // Only the first HomeFragment found is updated. The sync notification is cancelled
             // only when such a fragment exists.
             List<Fragment> activeFragments = getSupportFragmentManager().getFragments();

@@ -20,7 +20,7 @@ public class PrivacyPolicyActivity extends AbstractI18SupportToolbarActivity {
         provideLayoutResource(R.layout.activity_main);
         setTitle(R.string.pref_title_privacy_policy);
         // Set before super.onCreate, together with the layout and title.
-        setRole(1);
+        setRole(CHILD);
 
         super.onCreate(savedInstanceState);
     }

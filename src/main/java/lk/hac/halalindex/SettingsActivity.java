@@ -12,7 +12,7 @@ public class SettingsActivity extends AbstractI18SupportToolbarActivity {
     public void onCreate(Bundle savedInstanceState) {
         provideLayoutResource(R.layout.activity_main);
         setTitle(R.string.activity_title_settings);
-        setRole(1);
+        setRole(CHILD);
 
         super.onCreate(savedInstanceState);
 

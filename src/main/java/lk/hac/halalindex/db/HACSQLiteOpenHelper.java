@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import lk.hac.halalindex.BuildConfig;
 import lk.hac.halalindex.db.backup.DefaultDatabaseBackup;
 
 /**
@@ -22,7 +23,7 @@ public class HACSQLiteOpenHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME_IN_ASSET = "hac_db.sqlite";
     private static final String DATABASE_COPY = "Database Copy";
-    private static final int VERSION = 26;
+    private static final int VERSION = BuildConfig.DB_VERSION;
 
     private SQLiteDatabase mDatabase;
     private String dbPath;

@@ -116,12 +116,11 @@ public class HomeFragment extends Fragment {
             @Override
             public void onPageSelected(int i) {
                 int titleId = R.string.navigation_home;
-                // DASHBOARD keeps the home title. Opening HIGHLIGHTS also clears its badge; index
-                // 0 is HIGHLIGHTS.
+                // DASHBOARD keeps the home title. Opening HIGHLIGHTS also clears its badge.
                 switch (i) {
                     case HIGHLIGHTS:
                         titleId = R.string.tab_highlights_title;
-                        NavigationTabBar.Model highlightModel = navigationTabBar.getModels().get(0);
+                        NavigationTabBar.Model highlightModel = navigationTabBar.getModels().get(HIGHLIGHTS);
                         highlightModel.hideBadge();
                         break;
 

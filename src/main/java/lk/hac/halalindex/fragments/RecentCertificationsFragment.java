@@ -19,6 +19,7 @@ import java.util.List;
 import lk.hac.halalindex.R;
 import lk.hac.halalindex.adapters.models.RecentCertificationListItem;
 import lk.hac.halalindex.content.RecentCertificationsContent;
+import lk.hac.halalindex.db.sync.DatabaseSync;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -85,10 +86,10 @@ public class RecentCertificationsFragment extends Fragment {
     }
 
     @Subscribe
-    public void loadItems(Integer ARG) {
+    public void loadItems(Integer syncStatus) {
         // The Integer is unboxed for the comparison, so it matches by value. Any value other than
-        // 10 is ignored.
-        if (ARG == 10) bindItemsToAdapter(recentCertificationsContent.fetch().get());
+        // SUCCESS is ignored.
+        if (syncStatus == DatabaseSync.SUCCESS) bindItemsToAdapter(recentCertificationsContent.fetch().get());
     }
 
     /**

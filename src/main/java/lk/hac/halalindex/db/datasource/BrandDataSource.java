@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import lk.hac.halalindex.common.CommonConstants;
 import lk.hac.halalindex.db.HACSQLiteOpenHelper;
 import lk.hac.halalindex.db.HACTables;
 import lk.hac.halalindex.db.entities.Brand;
@@ -63,7 +64,7 @@ public class BrandDataSource extends DataSource<Brand> {
                 .whereAnd(
                         Criteria.equals(column(getTableName(), "is_consumer"), 1)
                                 .and(Criteria.equals(column(getTableName(), "status"), 1))
-                                .and(Criteria.notIn(column("BrandCategories", "category_id"), Collections.singletonList(345)))
+                                .and(Criteria.notIn(column("BrandCategories", "category_id"), Collections.singletonList(CommonConstants.FOOD_PREMISES_SURROGATE_ID)))
                 )
                 .orderByAscending(localizedColumn("name"));
 

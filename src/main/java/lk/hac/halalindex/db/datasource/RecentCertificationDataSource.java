@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import java.util.Collections;
 import java.util.List;
 
+import lk.hac.halalindex.common.CommonConstants;
 import lk.hac.halalindex.db.HACSQLiteOpenHelper;
 import lk.hac.halalindex.db.HACTables;
 import lk.hac.halalindex.db.entities.RecentCertification;
@@ -17,7 +18,7 @@ public class RecentCertificationDataSource extends DataSource<RecentCertificatio
     /**
      * Timestamps in this list are excluded when finding the earliest "all_data" sync.
      */
-    private static final List<Long> excludedTimestampsAllData = Collections.singletonList(1531222174L);
+    private static final List<Long> excludedTimestampsAllData = Collections.singletonList(CommonConstants.FIRST_ALL_DATA_SYNC_TIMESTAMP);
     private Context mCtx;
 
     public RecentCertificationDataSource(Context context) {

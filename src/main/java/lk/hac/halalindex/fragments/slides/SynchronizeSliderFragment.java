@@ -190,9 +190,9 @@ public class SynchronizeSliderFragment extends SlideFragment {
 
         private DatabaseSyncStatusListener getDatabaseSyncStatusListener() {
             return (status, dialog) -> {
-                // Only status 10 closes the dialog and finishes setup. Other statuses leave the
+                // Only SUCCESS closes the dialog and finishes setup. Other statuses leave the
                 // dialog, which DatabaseSync fills, open and stop the spinner.
-                if (status == 10) {
+                if (status == DatabaseSync.SUCCESS) {
                     dialog.dismiss();
                     completeSetupLocalActivity(true);
                 } else {
