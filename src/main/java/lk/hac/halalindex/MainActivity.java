@@ -434,8 +434,7 @@ public class MainActivity extends AbstractI18SupportToolbarActivity implements D
 
     @NonNull
     private Fragment getWebFragmentForUrl(String title, int stringRes) {
-        Fragment webViewFragment;
-        webViewFragment = WebViewFragment.newInstance(getString(stringRes));
+        Fragment webViewFragment = WebViewFragment.newInstance(getString(stringRes));
         showUpNavigation();
         onSectionAttached(title);
         return webViewFragment;
@@ -495,11 +494,8 @@ public class MainActivity extends AbstractI18SupportToolbarActivity implements D
 
         @Override
         public Cursor runQueryOnBackgroundThread(CharSequence constraint) {
-            String query = null;
-
             if (!TextUtils.isEmpty(constraint)) {
-                query = constraint.toString();
-                return productsDS.fetchForSearchQuery(query);
+                return productsDS.fetchForSearchQuery(constraint.toString());
             }
             return null;
         }

@@ -62,7 +62,7 @@ public class BrandsFragment extends AbstractExpandableListFragment<Brand, Catego
         if (!TextUtils.isEmpty(brand.getExcluded())) {
             // id -1 marks the non-selectable excluded-products entry
             Brand excludedBrand = new Brand(-1L, brand.getExcluded());
-            ListExpandableSubItem warningSubItem = new ListExpandableSubItem(excludedBrand, Boolean.FALSE);
+            ListExpandableSubItem warningSubItem = new ListExpandableSubItem(excludedBrand, false);
             warningSubItem.setHeader(header);
             header.addSubItem(warningSubItem);
         }

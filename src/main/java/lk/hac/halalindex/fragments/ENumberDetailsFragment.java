@@ -25,8 +25,7 @@ public class ENumberDetailsFragment extends Fragment {
      */
     @SuppressWarnings("unused")
     public static ENumberDetailsFragment newInstance() {
-        ENumberDetailsFragment fragment = new ENumberDetailsFragment();
-        return fragment;
+        return new ENumberDetailsFragment();
     }
 
 

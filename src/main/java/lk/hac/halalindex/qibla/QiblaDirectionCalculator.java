@@ -37,8 +37,7 @@ public class QiblaDirectionCalculator {
                         ((Math.cos(phi) * Math.tan(phiK)) - (Math.sin(phi) * Math.cos(lambdaK - lambda)))
                 )
         );
-        double qiblaDirectionFromNorth;
-        qiblaDirectionFromNorth = Math.toDegrees(q);
+        double qiblaDirectionFromNorth = Math.toDegrees(q);
 
         // The longitude test treats a location east of Makkah, or more than 180 degrees west of
         // it, as lying on the same side.

@@ -132,7 +132,7 @@ public class SynchronizeSliderFragment extends SlideFragment {
                     @Override public void onAnimationEnd(Animator animation) {
                         // animate() reuses the same animator with this listener, so it fires again
                         // after the fade-in. At alpha 1 this check stops another swap and fade-in.
-                        boolean hasCompleted = syncHeroImage.getAlpha() == 1 ? true : false;
+                        boolean hasCompleted = syncHeroImage.getAlpha() == 1;
                         // Skips the swap once the fragment is no longer added (the screen was
                         // left), since getResources() needs an attached fragment.
                         if (isAdded() && !hasCompleted) {
