@@ -59,18 +59,18 @@ public abstract class AbstractExpandableListFragment<Parent extends Model, Child
 
         //Call backs are received here!
         mAdapter = new FlexibleAdapter<>(headerItems, (FlexibleAdapter.OnItemClickListener) (view1, position) -> {
-            IFlexible mItem = mAdapter.getItem(position);
+            IFlexible item = mAdapter.getItem(position);
 
             // Headers load their children and child rows are reported; any other row layout
             // throws.
-            switch (mItem.getLayoutRes()) {
+            switch (item.getLayoutRes()) {
 
                 case R.layout.row_listgroup:
                     lazyLoadChildren(position);
                     break;
 
                 case R.layout.row_simplelist:
-                    ListExpandableSubItem subItem = (ListExpandableSubItem) mItem;
+                    ListExpandableSubItem subItem = (ListExpandableSubItem) item;
 
                     // Remembers which header owns the picked child, so a later onCreateView on
                     // this same instance can reopen that header and scroll to it.
@@ -78,7 +78,7 @@ public abstract class AbstractExpandableListFragment<Parent extends Model, Child
                     onChildItemSelected(subItem);
                     break;
                 default:
-                    throw new IllegalStateException("Wrong layout resource id passed : " + mItem.getLayoutRes());
+                    throw new IllegalStateException("Wrong layout resource id passed : " + item.getLayoutRes());
             }
 
             return false;
@@ -143,12 +143,12 @@ public abstract class AbstractExpandableListFragment<Parent extends Model, Child
 
     protected List<ListExpandableHeaderItem> loadParentItems() {
         DataSource<Parent> parentDataSource = getParentDataSource();
-        List<Parent> allBrands = parentDataSource.fetchAll(true);
+        List<Parent> allParents = parentDataSource.fetchAll(true);
         parentDataSource.close();
 
         List<ListExpandableHeaderItem> headerItems = new ArrayList<>();
-        for (Parent brand : allBrands) {
-            headerItems.add(new ListExpandableHeaderItem(brand));
+        for (Parent parent : allParents) {
+            headerItems.add(new ListExpandableHeaderItem(parent));
         }
         return headerItems;
     }

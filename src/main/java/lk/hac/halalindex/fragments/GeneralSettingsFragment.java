@@ -90,16 +90,16 @@ public class GeneralSettingsFragment extends PreferenceFragmentCompat
 
     private void loadSelectedDefaults() {
         CharSequence selectedValue;
-        Preference preference1 = findPreference(getString(R.string.pref_language_key));
-        Preference preference2 = findPreference(getString(R.string.pref_phone_number_key));
+        Preference languagePreference = findPreference(getString(R.string.pref_language_key));
+        Preference phoneNumberPreference = findPreference(getString(R.string.pref_phone_number_key));
 
         // getEntry is null when the stored value matches no entry, which leaves the summary blank.
-        selectedValue = ((ListPreference) preference1).getEntry();
+        selectedValue = ((ListPreference) languagePreference).getEntry();
 
-        preference1.setSummary(selectedValue);
+        languagePreference.setSummary(selectedValue);
         // The phone number has no listener here, so its summary shows the stored number only as of
         // creation.
-        preference2.setSummary(AppController.getInstance().getAppPreferences().getPhoneNumber());
+        phoneNumberPreference.setSummary(AppController.getInstance().getAppPreferences().getPhoneNumber());
     }
 
     private void addPreferenceClickListener(String key) {

@@ -74,7 +74,7 @@ public class HACNearMeFragment extends Fragment implements LocationListener, Goo
 
     private ListView mListView;
     private FoodPremiseBranchesAdapter mAdpater;
-    private TextView mCategoryNameTV;
+    private TextView mRadiusInformationTV;
     private Location mUserLocation;
     private TextView emptyTextView;
     private SeekBar seekBar;
@@ -187,7 +187,7 @@ public class HACNearMeFragment extends Fragment implements LocationListener, Goo
         final RelativeLayout headerLayout = (RelativeLayout) view.findViewById(R.id.header_information);
         emptyTextView = (TextView) view.findViewById(R.id.empty_view);
         seekBar = (SeekBar) view.findViewById(R.id.seekBar);
-        mCategoryNameTV = (TextView) view.findViewById(R.id.radius_information);
+        mRadiusInformationTV = (TextView) view.findViewById(R.id.radius_information);
         mListView = (ListView) view.findViewById(R.id.listView);
         final String noFoodPremisesFound = getString(R.string.no_food_premises_found);
 
@@ -278,7 +278,7 @@ public class HACNearMeFragment extends Fragment implements LocationListener, Goo
      */
     private void changeSeekUpdateText(int newRange) {
         final String foodPremisesWithinRange = getString(R.string.food_premises_within_range, newRange);
-        mCategoryNameTV.setText(foodPremisesWithinRange);
+        mRadiusInformationTV.setText(foodPremisesWithinRange);
     }
 
     private void populateAllBranchesForFoodPremises() {

@@ -145,7 +145,7 @@ public class MoreFragment extends Fragment {
             // Kept on the holder so the click listener reports the item bound last, not the one
             // the view was first created for.
             holder.mItem = mValues.get(position);
-            holder.logView.setImageResource(mValues.get(position).icon);
+            holder.logoView.setImageResource(mValues.get(position).icon);
             holder.titleView.setText(mValues.get(position).title);
 
             // Reset on every bind, and mListener is read at click time, so it reflects the current
@@ -166,14 +166,14 @@ public class MoreFragment extends Fragment {
 
         public class MoreListViewHolder extends RecyclerView.ViewHolder {
             public final View mView;
-            final ImageView logView;
+            final ImageView logoView;
             final TextView titleView;
             MoreListItem mItem;
 
             MoreListViewHolder(View view) {
                 super(view);
                 mView = view;
-                logView = view.findViewById(R.id.item_logo);
+                logoView = view.findViewById(R.id.item_logo);
                 titleView = view.findViewById(R.id.item_title);
             }
 

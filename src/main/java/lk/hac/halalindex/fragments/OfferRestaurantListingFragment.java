@@ -208,8 +208,8 @@ public class OfferRestaurantListingFragment extends Fragment {
                 holder.offerCount.setText(Integer.toString(0));
                 holder.offerCount.setVisibility(View.GONE);
             }
-            ImageLoader mImageLoader = AppController.getInstance().getImageLoader();
-            holder.icon.setImageUrl(logoPath, mImageLoader);
+            ImageLoader imageLoader = AppController.getInstance().getImageLoader();
+            holder.icon.setImageUrl(logoPath, imageLoader);
             return view;
         }
     }

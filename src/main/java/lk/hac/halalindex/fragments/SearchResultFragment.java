@@ -110,11 +110,11 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
         // Throws if there are no arguments. The selection object is mutated later as the user
         // drills down and goes back.
         pickedSelection = (PickedSelection) data.getSerializable(SEARCH_RESULT);
-        String PICKED_RESULT_TYPE = pickedSelection.getResultType();
+        String pickedResultType = pickedSelection.getResultType();
 
         // Only brand and restaurant selections show exclusions and a logo. Both look up the
         // surrogate id as a brand.
-        if (BRANDS.equals(PICKED_RESULT_TYPE) || RESTAURANTS.equals(PICKED_RESULT_TYPE)) {
+        if (BRANDS.equals(pickedResultType) || RESTAURANTS.equals(pickedResultType)) {
             Brand brand = loadBrandBySurrogateId(pickedSelection.getSurrogateId());
             excludedTextView.setVisibility(View.VISIBLE);
             excludedTextView.setText(brand.getExcluded());
@@ -402,9 +402,9 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
          * nothing matches.
          */
         Model getItemBySurrogateId(String surrogateId) {
-            for (Model msr : mSearchResults) {
-                if (msr.getSurrogateId() != null && msr.getSurrogateId().equals(surrogateId))
-                    return msr;
+            for (Model result : mSearchResults) {
+                if (result.getSurrogateId() != null && result.getSurrogateId().equals(surrogateId))
+                    return result;
             }
             return null;
         }
@@ -532,24 +532,24 @@ public class SearchResultFragment extends Fragment implements AdapterView.OnItem
      * Products are labelled Brands as well, the same as Categories.
      */
     private String extractIconForCategorization() {
-        String mIcon;
+        String categorizationType;
         switch (pickedSelection.getResultType()) {
             case CATEGORIES:
-                mIcon = BRANDS;
+                categorizationType = BRANDS;
                 break;
             case PRODUCTS:
-                mIcon = BRANDS;
+                categorizationType = BRANDS;
                 break;
             case BRANDS:
-                mIcon = CATEGORIES;
+                categorizationType = CATEGORIES;
                 break;
             case RESTAURANTS:
-                mIcon = RESTAURANTS;
+                categorizationType = RESTAURANTS;
                 break;
             default:
                 throw new IllegalStateException("Invalid Search result type [" +
                         pickedSelection.getResultType() + "] found");
         }
-        return mIcon;
+        return categorizationType;
     }
 }

@@ -62,23 +62,23 @@ public class RecentCertificationListItem extends AbstractSimpleListItem<RecentCe
     @Override
     public void bindViewHolder(FlexibleAdapter adapter, RecentCertificationViewHolder holder, int position, List payloads) {
 
-        RecentCertification recentlyView = (RecentCertification) getModel();
+        RecentCertification recentCertification = (RecentCertification) getModel();
 
-        holder.mTitle.setText(recentlyView.getName());
-        holder.mSubText.setText(recentlyView.toString());
-
-
+        holder.mTitle.setText(recentCertification.getName());
+        holder.mSubText.setText(recentCertification.toString());
 
 
 
-        holder.mNetworkImageView.setDefaultImageResId(ValueConverters.fromDiscriminatorToDrawables(recentlyView.getDiscriminator()));
+
+
+        holder.mNetworkImageView.setDefaultImageResId(ValueConverters.fromDiscriminatorToDrawables(recentCertification.getDiscriminator()));
         ImageLoader imageLoader = AppController.getInstance().getImageLoader();
 
 
         // An empty URL passes null, which clears any image left from a recycled row and shows the
         // default.
-        if (!TextUtils.isEmpty(recentlyView.getLogoUrl()))
-            holder.mNetworkImageView.setImageUrl(recentlyView.getLogoUrl(), imageLoader);
+        if (!TextUtils.isEmpty(recentCertification.getLogoUrl()))
+            holder.mNetworkImageView.setImageUrl(recentCertification.getLogoUrl(), imageLoader);
         else
             holder.mNetworkImageView.setImageUrl(null, imageLoader);
 
@@ -87,7 +87,7 @@ public class RecentCertificationListItem extends AbstractSimpleListItem<RecentCe
 
         // Status 0 shows the revoked label. Any other value hides it, which also resets recycled
         // cards.
-        if(recentlyView.getStatus()==0){
+        if(recentCertification.getStatus()==0){
             holder.mLabelView.setPrimaryText(R.string.revoked);
             holder.mLabelView.setTriangleBackgroundColorResource(R.color.semi_red);
             holder.mLabelView.setVisibility(View.VISIBLE);
@@ -97,7 +97,7 @@ public class RecentCertificationListItem extends AbstractSimpleListItem<RecentCe
 
 
         // certified date is stored in seconds
-        String certifiedOn = dateFormat.format(new Date(recentlyView.getCertifiedDate()*1000L));
+        String certifiedOn = dateFormat.format(new Date(recentCertification.getCertifiedDate()*1000L));
 
         // certifiedOn was built with 1000L, so the product is a long. For example, 1,700,000,000 s
         // becomes 1,700,000,000,000 ms, which is beyond int range.

@@ -109,10 +109,10 @@ public class BranchDataSource extends DataSource<Branch> {
     /**
      * Fetch all active branches by Brand ID along with their brand name
      *
-     * @param branchId where the restaurant ID equals to this
+     * @param restaurantId where the restaurant ID equals to this
      * @return a list of {@link Model} instances
      */
-    public List<Model> fetchBranchesByRestaurant(String branchId) {
+    public List<Model> fetchBranchesByRestaurant(String restaurantId) {
         // The argument is compared against brand_id, not the branch _id, and only rows with status
         // 1 are returned.
         QueryBuilder builder = new QueryBuilder();
@@ -121,7 +121,7 @@ public class BranchDataSource extends DataSource<Branch> {
                         .as(getTableName())
                         .innerJoin(From.table("Brands").as(BRANDS_ALIAS))
                         .on(Criteria.equals(column(BRANDS_ALIAS, "surrogate_id"), column("brand_id"))))
-                .whereAnd(Criteria.equals(column("brand_id"), branchId)
+                .whereAnd(Criteria.equals(column("brand_id"), restaurantId)
                         .and(Criteria.equals(column("status"), 1)))
                 .orderByAscending(localizedColumn(BRANDS_ALIAS, "name", RESTAURANT_NAME));
 

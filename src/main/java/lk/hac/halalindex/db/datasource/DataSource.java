@@ -151,14 +151,14 @@ public abstract class DataSource<E extends BaseModel> {
         return Projection.column(tableName, columnName);
     }
 
-    Projection coalesceColumn(String columnName, String alias){
-        return coalesceColumn(getTableName(), columnName, alias);
+    Projection coalesceColumn(String columnName, String replacement){
+        return coalesceColumn(getTableName(), columnName, replacement);
     }
-    Projection coalesceColumnWithAlias(String tableName, String columnName, String columnAlias, String alias){
-        return Projection.column(tableName, columnName, alias).as(columnAlias);
+    Projection coalesceColumnWithAlias(String tableName, String columnName, String columnAlias, String replacement){
+        return Projection.column(tableName, columnName, replacement).as(columnAlias);
     }
-    Projection coalesceColumn(String tableName, String columnName, String alias){
-        return Projection.column(tableName, columnName, alias);
+    Projection coalesceColumn(String tableName, String columnName, String replacement){
+        return Projection.column(tableName, columnName, replacement);
     }
 
     Projection localizedColumnForSelect(String columnName) {

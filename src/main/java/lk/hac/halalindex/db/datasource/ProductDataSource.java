@@ -59,26 +59,26 @@ public class ProductDataSource extends DataSource<Product> {
      */
     public Cursor fetchForSearchQuery(String searchQuery) {
 
-        AndCriteria searchRestrictionsForFoodPremises =
+        AndCriteria searchRestrictionsForCategories =
                 getBasicSearchRestrictions(searchQuery, "Categories")
                         .and(Criteria.notEquals(column("Categories", "surrogate_id"), FOOD_PREMISE_CATEGORY_ID));
 
         QueryBuilder categoriesQuery = new QueryBuilder()
                 .select(getSearchProjections("Categories", "Categories"))
                 .from("Categories")
-                .whereAnd(searchRestrictionsForFoodPremises);
+                .whereAnd(searchRestrictionsForCategories);
 
-        AndCriteria searchRestrictionsForBrands =
+        AndCriteria searchRestrictionsForRestaurants =
                 getBasicSearchRestrictions(searchQuery, "Restaurants")
                         .and(Criteria.equals(column("Restaurants", "is_consumer"), 1)
                                 .and(Criteria.equals(column("BrandCategories", "category_id"), FOOD_PREMISE_CATEGORY_ID)));
 
-        QueryBuilder restaurantsTable = new QueryBuilder()
+        QueryBuilder restaurantsQuery = new QueryBuilder()
                 .select(getSearchProjections("Restaurants", "Restaurants"))
                 .from(From.table("Brands").as("Restaurants")
                         .innerJoin(From.table("BrandCategories").as("BrandCategories"))
                         .on(Criteria.equals(column("Restaurants", "surrogate_id"), column("BrandCategories", "brand_id"))))
-                .whereAnd(searchRestrictionsForBrands);
+                .whereAnd(searchRestrictionsForRestaurants);
 
 
         AndCriteria searchRestrictionsForNonFoodBrands =
@@ -86,7 +86,7 @@ public class ProductDataSource extends DataSource<Product> {
                         .and(Criteria.equals(column("Brands", "is_consumer"), 1)
                                 .and(Criteria.notEquals(column("BrandCategories", "category_id"), FOOD_PREMISE_CATEGORY_ID)));
 
-        QueryBuilder brandsTable = new QueryBuilder()
+        QueryBuilder brandsQuery = new QueryBuilder()
                 .select(getSearchProjections("Brands", "Brands"))
                 .from(From.table("Brands").as("Brands")
                         .innerJoin(From.table("BrandCategories").as("BrandCategories"))
@@ -94,8 +94,8 @@ public class ProductDataSource extends DataSource<Product> {
                 .whereAnd(searchRestrictionsForNonFoodBrands);
 
         QueryBuilder unionQuery = categoriesQuery
-                .union(restaurantsTable)
-                .union(brandsTable);
+                .union(restaurantsQuery)
+                .union(brandsQuery);
 
         // Exact name matches first, then partial matches; quotes are escaped for the SQL literals
         String query = new QueryBuilder().select(getSearchProjections())

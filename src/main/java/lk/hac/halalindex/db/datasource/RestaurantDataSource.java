@@ -42,8 +42,8 @@ public class RestaurantDataSource extends BrandDataSource {
                 )
                 .orderByAscending(localizedColumn("name"));
 
-        Cursor cursorMenuItems = database.rawQuery(builder.build(), getBuildParameters(builder));
-        return asList(cursorMenuItems);
+        Cursor cursorRestaurants = database.rawQuery(builder.build(), getBuildParameters(builder));
+        return asList(cursorRestaurants);
     }
 
 }

@@ -197,9 +197,9 @@ public class DatabaseSync {
         triggerListeners(result);
     }
 
-    private void triggerListeners(int errorType) {
+    private void triggerListeners(int resultCode) {
         for (DatabaseSyncStatusListener statusListener : statusListeners) {
-            statusListener.completed(errorType, mProgressDialog);
+            statusListener.completed(resultCode, mProgressDialog);
         }
     }
 

@@ -46,7 +46,7 @@ public class RegisterForPushSliderFragment extends SlideFragment {
     public static final String KEY_GCM_REGISTRATION_TOKEN = "registration_token";
 
     private AppPreferences appPreferences = AppController.getInstance().getAppPreferences();
-    private SweetAlertDialog progressToast;
+    private SweetAlertDialog progressDialog;
     private Button registerButton;
     private BroadcastReceiver mPushRegistrationBroadcastReceiver;
 
@@ -127,32 +127,32 @@ public class RegisterForPushSliderFragment extends SlideFragment {
     }
 
     /**
-     * message is a string resource id. Each call builds a new dialog that replaces progressToast,
+     * message is a string resource id. Each call builds a new dialog that replaces progressDialog,
      * which the receiver later switches to success or error.
      */
     private void startSetupLocalActivity(int message) {
-        progressToast = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
-        progressToast.setTitle(R.string.dialog_title_app_setup);
+        progressDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
+        progressDialog.setTitle(R.string.dialog_title_app_setup);
         TextView txvMessage = new TextView(getContext());
         txvMessage.setSingleLine(false);
         txvMessage.setText(message);
         txvMessage.setTextColor(getResources().getColor(R.color.text_color));
         txvMessage.setGravity(Gravity.CENTER);
-        progressToast.setCustomView(txvMessage);
+        progressDialog.setCustomView(txvMessage);
         // Confirming closes the dialog and then, after a success, marks the register button as done.
-        progressToast.setConfirmClickListener(dialogInterface -> {
+        progressDialog.setConfirmClickListener(dialogInterface -> {
             dialogInterface.dismiss();
             if (dialogInterface.getAlertType() == SweetAlertDialog.SUCCESS_TYPE) showAllDone();
         });
-        progressToast.show();
+        progressDialog.show();
     }
 
-    private void displayRegisteredPhoneNumber(EditText txv) {
+    private void displayRegisteredPhoneNumber(EditText phoneNumberField) {
         String phoneNumber = appPreferences.getPhoneNumber();
         if (!TextUtils.isEmpty(phoneNumber)) {
             // Takes the part after the first space of the stored "+<code> <number>" value, so only
             // the local number is put back into the field.
-            txv.setText(phoneNumber.split(" ")[1]);
+            phoneNumberField.setText(phoneNumber.split(" ")[1]);
         }
     }
 
@@ -186,7 +186,7 @@ public class RegisterForPushSliderFragment extends SlideFragment {
         startSetupLocalActivity(R.string.dialog_caption_setup_registering_with_server);
         // Set after the dialog is shown. This is the button text the user presses once the dialog
         // reports its result.
-        progressToast.setConfirmText(getString(R.string.button_action_app_setup_finished));
+        progressDialog.setConfirmText(getString(R.string.button_action_app_setup_finished));
         getActivity().startService(new Intent(getContext(), GcmRegistrationIntentService.class));
     }
 
@@ -219,9 +219,9 @@ public class RegisterForPushSliderFragment extends SlideFragment {
         private void completeSetupLocalActivity(String registrationToken) {
             // A null or empty token is shown as an error. Only a non-empty token shows success.
             if (isNotNullOrEmpty(registrationToken)) {
-                progressToast.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                progressDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
             } else {
-                progressToast.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                progressDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         }
     }

@@ -44,7 +44,7 @@ public class SynchronizeSliderFragment extends SlideFragment {
 
     private AppPreferences appPreferences = AppController.getInstance().getAppPreferences();
     private ImageView syncHeroImage;
-    private SynchronizationBroadcastReceiver mRegistrationBroadcastReceiver;
+    private SynchronizationBroadcastReceiver mSynchronizationBroadcastReceiver;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -68,13 +68,13 @@ public class SynchronizeSliderFragment extends SlideFragment {
     }
 
     private void initLocalBroadCastReceiver() {
-        mRegistrationBroadcastReceiver = new SynchronizationBroadcastReceiver();
+        mSynchronizationBroadcastReceiver = new SynchronizationBroadcastReceiver();
     }
 
     @Override public void onResume() {
         // Registered only while resumed. A result arriving while paused is not received here.
         LocalBroadcastManager.getInstance(getContext())
-                .registerReceiver(mRegistrationBroadcastReceiver,
+                .registerReceiver(mSynchronizationBroadcastReceiver,
                         new IntentFilter(LOCAL_SYNCHRONIZATION_BROADCAST_INTENT));
         super.onResume();
         KeyboardUtils.hideKeyboard(getActivity(), getView());
@@ -82,7 +82,7 @@ public class SynchronizeSliderFragment extends SlideFragment {
     }
 
     @Override public void onPause() {
-        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mRegistrationBroadcastReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mSynchronizationBroadcastReceiver);
         super.onPause();
     }
 
