@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11–J14: the dashboard's browse tiles, from the tile to the products, the map and the dialer. */
+/** The dashboard's browse tiles, from the tile to the products, the map and the dialer. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

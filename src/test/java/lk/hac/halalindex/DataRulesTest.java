@@ -25,7 +25,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The rules the lists rest on (issue 4), through the first commit's DataSources on the bundled
+ * The rules the lists rest on, through the app's DataSources on the bundled
  * database the app installed at start, changed the way a sync changes it.
  */
 @RunWith(RobolectricTestRunner.class)

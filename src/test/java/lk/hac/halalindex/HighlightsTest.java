@@ -19,7 +19,7 @@ import lk.hac.halalindex.stubs.backend.BackendServer;
 import static lk.hac.halalindex.JobSupport.*;
 import static org.junit.Assert.*;
 
-/** J8 Highlights: the recently certified and revoked brands and products. */
+/** Highlights: the recently certified and revoked brands and products. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class HighlightsTest {

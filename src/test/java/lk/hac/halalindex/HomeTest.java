@@ -24,7 +24,7 @@ import lk.hac.halalindex.stubs.backend.BackendServer;
 import static lk.hac.halalindex.JobSupport.*;
 import static org.junit.Assert.*;
 
-/** J6 the home tabs and the highlights badge, J7 the guided tour. */
+/** The home tabs and the highlights badge, and the guided tour. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher's splash routes by the setup flag; the application installs the bundled database. */
+/** The launcher's splash routes by the setup flag; the application installs the bundled database. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2–J5: the onboarding slides, driven as a user from the launcher with the backend stand-in up. */
+/** The onboarding slides, driven as a user from the launcher with the backend stand-in up. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -27,7 +27,7 @@ import static lk.hac.halalindex.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20 push messages and what the app shows of them, J21 a new token, J9 a tapped sync notice. */
+/** Push messages and what the app shows of them, a new token, and a tapped sync notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -27,7 +27,7 @@ import static lk.hac.halalindex.PushTest.notification;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 the daily sync reminder: armed at start and after boot; when it fires, sync or remind. */
+/** The daily sync reminder: armed at start and after boot; when it fires, sync or remind. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 

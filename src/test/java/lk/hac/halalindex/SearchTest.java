@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the toolbar search, from typed text through suggestions to the result listing. */
+/** The toolbar search, from typed text through suggestions to the result listing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

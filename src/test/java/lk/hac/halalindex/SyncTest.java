@@ -29,7 +29,7 @@ import static lk.hac.halalindex.JobSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9 sync on demand from the menu, against the backend stand-in. */
+/** Sync on demand from the menu, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
